@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API: a key in a plug-in's namespace.
+package org.bukkit;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public record NamespacedKey(String namespace, String key) {
+    public NamespacedKey(JavaPlugin plugin, String key) {
+        this(plugin.getName().toLowerCase(), key);
+    }
+}

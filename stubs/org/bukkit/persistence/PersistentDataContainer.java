@@ -1,0 +1,41 @@
+// Stand-in for the Bukkit API: values kept on an item under namespaced keys.
+package org.bukkit.persistence;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.NamespacedKey;
+
+public class PersistentDataContainer {
+    private final Map<NamespacedKey, Object> values = new HashMap<>();
+
+    public <T, Z> boolean has(NamespacedKey key, PersistentDataType<T, Z> type) {
+        return values.containsKey(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T, Z> Z get(NamespacedKey key, PersistentDataType<T, Z> type) {
+        return (Z) values.get(key);
+    }
+
+    public <T, Z> void set(NamespacedKey key, PersistentDataType<T, Z> type, Z value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public PersistentDataContainer clone() {
+        PersistentDataContainer copy = new PersistentDataContainer();
+        copy.values.putAll(values);
+        return copy;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PersistentDataContainer c && values.equals(c.values);
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
+    }
+}
