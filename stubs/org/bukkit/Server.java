@@ -93,9 +93,9 @@ public class Server {
                 case "tab" -> System.out.println(tabComplete(player(words[1]), line.stripLeading().split("\\s+", 3)[2]));
                 case "use" -> {
                     boolean off = words.length > 2 && words[2].equals("off");
-                    PlayerInventory inventory = player(words[1]).getInventory();
-                    ItemStack item = off ? inventory.getItemInOffHand() : inventory.getContents()[0];
-                    pluginManager.callEvent(new PlayerInteractEvent(player(words[1]), Action.RIGHT_CLICK_AIR,
+                    Player player = player(words[1]);
+                    ItemStack item = off ? player.getInventory().getItemInOffHand() : player.getInventory().getContents()[0];
+                    pluginManager.callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR,
                             item == null || item.getType() == Material.AIR ? null : item, off ? EquipmentSlot.OFF_HAND : EquipmentSlot.HAND));
                 }
                 case "inv" -> {
