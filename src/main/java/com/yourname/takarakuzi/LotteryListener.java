@@ -85,7 +85,8 @@ public class LotteryListener implements Listener {
     private void givePrizeToPlayer(Player player, ItemStack prize, String kuziType) {
         // インベントリに追加を試みる
         PlayerInventory inventory = player.getInventory();
-        HashMap<Integer, ItemStack> remaining = inventory.addItem(prize);
+        // addItem may lower the given stack's amount, so a copy is passed and prize keeps the amount won.
+        HashMap<Integer, ItemStack> remaining = inventory.addItem(prize.clone());
         
         // The name shown is the material's enum name with the stack amount, e.g. "8x COAL".
         String prizeName = prize.getAmount() + "x " + prize.getType().name();
