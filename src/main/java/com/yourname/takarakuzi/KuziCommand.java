@@ -181,8 +181,7 @@ public class KuziCommand implements CommandExecutor, TabCompleter {
 
     private void sendHelp(CommandSender sender) {
         sender.sendMessage(ChatColor.YELLOW + "--- Takarakuzi コマンドヘルプ ---");
-        // The price in this text is a literal and does not follow PRICE_PER_KUZI.
-        sender.sendMessage(ChatColor.AQUA + "/kuzi <種類> <枚数>" + ChatColor.GRAY + " - 宝くじ抽選券を購入します (1枚10E)");
+        sender.sendMessage(ChatColor.AQUA + "/kuzi <種類> <枚数>" + ChatColor.GRAY + " - 宝くじ抽選券を購入します (1枚" + LotteryManager.PRICE_PER_KUZI + "E)");
         sender.sendMessage(ChatColor.YELLOW + "種類: " + String.join(", ", lotteryManager.getLotteryTypes()));
         if (sender.hasPermission("kuzi.reload") || sender.isOp()) {
             sender.sendMessage(ChatColor.DARK_RED + "/kuzi reload" + ChatColor.GRAY + " - configの抽選設定を再読み込み");
